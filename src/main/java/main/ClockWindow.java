@@ -41,6 +41,17 @@ public class ClockWindow extends JFrame implements Runnable, ActionListener,
 	}
 
 	/**
+	 * Starts the program: closing the window ends it, as File > Exit does, and run() builds
+	 * everything on the event dispatch thread.
+	 */
+	public static void main(String[] args) {
+		ClockWindow window = new ClockWindow();
+		window.setDefaultCloseOperation(EXIT_ON_CLOSE);
+		window.addWindowListener(window);
+		EventQueue.invokeLater(window);
+	}
+
+	/**
 	 * JMenuItem action commands default to the item label, so renaming a menu label means changing
 	 * the matching string here.
 	 */
