@@ -163,8 +163,9 @@ public class HyperlinkButton extends JButton implements ActionListener, MouseLis
 		this.changeColorOnVisited = true;
 		this.visited = false;
 		// Every constructor ends here, so each button tracks its own visited state whether or not
-		// an action was supplied.
+		// an action was supplied, and underlines itself on hover.
 		this.addActionListener(this);
+		this.addMouseListener(this);
 	}
 
 
