@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -184,16 +185,11 @@ class ClockJobsTest {
 		try {
 			HyperlinkButton link = onEdt(() -> find(about, HyperlinkButton.class));
 			EventQueue.invokeLater(link::doClick);
-			AtomicReference<JDialog> dialog = new AtomicReference<>();
-			waitFor(() -> {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && "Error Loading Browser".equals(((JDialog) w).getTitle()))
-						dialog.set((JDialog) w);
-				return dialog.get() != null;
-			});
-			String message = onEdt(() -> find(dialog.get(), JOptionPane.class).getMessage().toString());
+			JDialog dialog = (JDialog) waitForWindow(
+					w -> w instanceof JDialog && "Error Loading Browser".equals(((JDialog) w).getTitle()));
+			String message = onEdt(() -> find(dialog, JOptionPane.class).getMessage().toString());
 			assertTrue(message.contains(ADDRESS), message);
-			EventQueue.invokeAndWait(dialog.get()::dispose);
+			EventQueue.invokeAndWait(dialog::dispose);
 		} finally {
 			System.setProperty("os.name", osName);
 			about.dispose();
@@ -227,23 +223,21 @@ class ClockJobsTest {
 	}
 
 	private static ClockWindow waitForClockWindow() throws Exception {
-		AtomicReference<ClockWindow> found = new AtomicReference<>();
-		waitFor(() -> {
-			for (Frame frame : Frame.getFrames())
-				if (frame instanceof ClockWindow && frame.isShowing())
-					found.set((ClockWindow) frame);
-			return found.get() != null;
-		});
-		return found.get();
+		return (ClockWindow) waitForWindow(w -> w instanceof ClockWindow);
 	}
 
 	private static Frame openAbout() throws Exception {
 		clickMenu(2, 0);
-		AtomicReference<Frame> found = new AtomicReference<>();
+		return (Frame) waitForWindow(w -> w instanceof Frame && ((Frame) w).getTitle().equals("About Kestrel Goods Clock"));
+	}
+
+	/** Waits for a showing window that passes the check. */
+	private static Window waitForWindow(Predicate<Window> check) throws Exception {
+		AtomicReference<Window> found = new AtomicReference<>();
 		waitFor(() -> {
-			for (Frame frame : Frame.getFrames())
-				if (frame.isShowing() && frame.getTitle().equals("About Kestrel Goods Clock"))
-					found.set(frame);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && check.test(w))
+					found.set(w);
 			return found.get() != null;
 		});
 		return found.get();
