@@ -20,6 +20,8 @@ public class About  extends JFrame{
 	
 	public About(){
 		super("About Kestrel Goods Clock");
+		// A new frame is made each time About is opened, so closing one releases it.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		// The icon is optional; the frame keeps the default icon when no image was loaded.
 		if (StaticResources.INSTANCE.iconImage != null)
 			this.setIconImage(StaticResources.INSTANCE.iconImage);

@@ -180,8 +180,9 @@ public class DrawingPanel extends Canvas implements ComponentListener,
 		BufferedImage copyOfImage = this.getGraphicsConfiguration()
 				.createCompatibleImage(newWidth, newHeight,
 						BufferedImage.TRANSLUCENT);
-		copyOfImage.getGraphics().drawImage(drawingImage, 0, 0, oldWidth,
-				oldHeight, this);
+		Graphics copyGraphics = copyOfImage.getGraphics();
+		copyGraphics.drawImage(drawingImage, 0, 0, oldWidth, oldHeight, this);
+		copyGraphics.dispose();
 		// * Set the drawing image again now that we changed it. We created a
 		// copy here so that we don't end up modifying it.
 		setDrawingImage(copyOfImage, false);
@@ -306,6 +307,7 @@ public class DrawingPanel extends Canvas implements ComponentListener,
 	 * Draws the numbers 1 to 12 around the clock face.
 	 * 
 	 * @param g
+	 *            The Graphics2D to draw to; it is disposed when done
 	 */
 	private void drawClockNumbersOnImage(Graphics2D g, Font font, int imageWidth,
 			int imageHeight) {
@@ -330,6 +332,7 @@ public class DrawingPanel extends Canvas implements ComponentListener,
 					* imageHeight / 3 + imageHeight / 2));
 			i++;
 		}
+		g.dispose();
 	}
 
 	public int getAnchorX() {
@@ -587,6 +590,8 @@ public class DrawingPanel extends Canvas implements ComponentListener,
 			g = drawingImage.getGraphics();
 		} else {
 			g = drawingImage.getGraphics();
+			// A transparent background, so clearRect leaves the clock showing through.
+			((Graphics2D) g).setBackground(new Color(0, 0, 0, 0));
 			g.clearRect(0, 0, oldWidth, oldHeight);
 		}
 		g.drawImage(newDrawingImage, 0, 0, newWidth, newHeight, this);
@@ -628,9 +633,10 @@ public class DrawingPanel extends Canvas implements ComponentListener,
 		if (width <= 0 || height <= 0)
 			return;
 
-		// Initialize GraphicsConfiguration image
-		drawingImage = this.getGraphicsConfiguration().createCompatibleImage(
-				width, height, BufferedImage.TRANSLUCENT);
+		// Initialize GraphicsConfiguration image, keeping any doodle already drawn
+		if (drawingImage == null)
+			drawingImage = this.getGraphicsConfiguration().createCompatibleImage(
+					width, height, BufferedImage.TRANSLUCENT);
 		setBackgroundImage((createBackgroundPicture(width, height)));
 		redrawBackgroundPicture();
 		clockImage = this.getGraphicsConfiguration().createCompatibleImage(
@@ -640,6 +646,8 @@ public class DrawingPanel extends Canvas implements ComponentListener,
 		Arrays.fill(rgbImage, 0);
 		analogClockNumbers = this.getGraphicsConfiguration()
 				.createCompatibleImage(width, height, BufferedImage.TRANSLUCENT);
+		drawClockNumbersOnImage(analogClockNumbers.createGraphics(),
+				analogClockNumberFont, width, height);
 	}
 
 	public void setUseAntiAliasing(boolean useAntiAliasing) {

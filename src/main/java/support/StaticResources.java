@@ -5,6 +5,7 @@ import java.awt.FontFormatException;
 import java.awt.font.FontRenderContext;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
@@ -60,11 +61,12 @@ public class StaticResources {
 			e.printStackTrace();
 		}
 
-		try {
+		try (InputStream fontStream = this.getClass().getResourceAsStream("Ascent 2 Stardom.ttf")) {
 			// The inner block handles a bad font file and the outer block handles a stream read
-			// error. Either way imageFont ends up null.
+			// or close error. Either way imageFont ends up null. createFont leaves the stream open,
+			// so the outer block closes it.
 			try {
-				this.imageFont = Font.createFont(Font.TRUETYPE_FONT, this.getClass().getResourceAsStream("Ascent 2 Stardom.ttf"));
+				this.imageFont = Font.createFont(Font.TRUETYPE_FONT, fontStream);
 
 			} catch (FontFormatException e) {
 

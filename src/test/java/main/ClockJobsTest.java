@@ -93,6 +93,9 @@ class ClockJobsTest {
 		drag(100, 100, 110, 100);
 		BufferedImage doodle = onEdt(() -> panel.getDrawingImage().getSubimage(0, 0, 300, 250));
 		try {
+			EventQueue.invokeAndWait(panel::setupGraphicsRendering);
+			assertSameRegion(doodle, panel.getDrawingImage());
+			assertTrue(!pixels(snapshot(), 0x00FF00).isEmpty(), "numbers kept");
 			resize(600, 500);
 			BufferedImage face = snapshot();
 			assertEquals(panel.getWidth(), face.getWidth());
@@ -132,6 +135,9 @@ class ClockJobsTest {
 		EventQueue.invokeAndWait(() -> panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED,
 				System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_N, KeyEvent.CHAR_UNDEFINED)));
 		assertTrue(transparent(panel.getDrawingImage()));
+		drag(50, 50, 150, 80);
+		EventQueue.invokeAndWait(() -> panel.setDrawingImage(new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB)));
+		assertTrue(transparent(panel.getDrawingImage()), "a blank image handed in replaces the doodle");
 		assertTrue(!pixels(snapshot(), 0x0000FF).isEmpty(), "the clock stays");
 	}
 
