@@ -51,16 +51,16 @@ public class About  extends JFrame{
 		contentsPanel.add(Box.createHorizontalGlue());
 		
 		
-		JPanel checkForUpdatesRow = new JPanel(new FlowLayout());
+		JPanel makerRow = new JPanel(new FlowLayout());
 		
 		JLabel label = new JLabel("Produced by Kestrel Goods");
-		checkForUpdatesRow.add(label);
+		makerRow.add(label);
 		
-		checkForUpdatesRow.add(new HyperlinkButton("http://www.kestrelgoods.example","http://www.kestrelgoods.example"));
+		makerRow.add(new HyperlinkButton("http://www.kestrelgoods.example","http://www.kestrelgoods.example"));
 		
-		checkForUpdatesRow.setAlignmentX(LEFT_ALIGNMENT);
-		checkForUpdatesRow.setAlignmentY(BOTTOM_ALIGNMENT);
-		contentsPanel.add(checkForUpdatesRow);
+		makerRow.setAlignmentX(LEFT_ALIGNMENT);
+		makerRow.setAlignmentY(BOTTOM_ALIGNMENT);
+		contentsPanel.add(makerRow);
 		
 		label = new JLabel("Copyright 2008-2009 Kestrel Goods LLC.");
 		label.setAlignmentX(LEFT_ALIGNMENT);
