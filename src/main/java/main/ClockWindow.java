@@ -69,7 +69,7 @@ public class ClockWindow extends JFrame implements Runnable, ActionListener,
 	private void buildComponents() {
 		// Reads imageFont from StaticResources, so loadResources() must already have run.
 		drawingPanel = new DrawingPanel(StaticResources.INSTANCE.imageFont
-				.deriveFont(255f),
+				.deriveFont(DrawingPanel.DEFAULT_BACKGROUND_FONT_SIZE),
 				StaticResources.INSTANCE.imageFont.deriveFont(30f));
 		setLayout(new BorderLayout());
 		add(drawingPanel, BorderLayout.CENTER);

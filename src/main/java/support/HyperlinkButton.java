@@ -230,7 +230,7 @@ public class HyperlinkButton extends JButton implements ActionListener, MouseLis
 
 		if (evt.getComponent().equals(this)) {
 
-			int evtID = evt.getID() & 0x3ed;
+			int evtID = evt.getID() & (FocusEvent.FOCUS_GAINED | FocusEvent.FOCUS_LOST);
 
 			switch( evtID ) {
 
