@@ -207,16 +207,14 @@ public class DrawingPanel extends Canvas implements ComponentListener,
 	 */
 	public BufferedImage createBackgroundPicture(int width, int height) {
 		// TYPE_4BYTE_ABGR has an alpha channel, so the background can hold transparent pixels.
-		BufferedImage image = new BufferedImage(width, height,
+		return new BufferedImage(width, height,
 				BufferedImage.TYPE_4BYTE_ABGR);
-		return image;
 	}
 
 	private Graphics2D createOffscreenGraphics(BufferedImage image) {
 		// Strokes use drawingWidth. The hints favour speed because the clock image is rebuilt on
 		// every 50 ms tick.
-		Graphics2D offScreenGraphics = (Graphics2D) image
-				.createGraphics();
+		Graphics2D offScreenGraphics = image.createGraphics();
 		if (offScreenGraphics != null) {
 			offScreenGraphics.setStroke(new BasicStroke(drawingWidth,
 					BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER));
@@ -263,7 +261,7 @@ public class DrawingPanel extends Canvas implements ComponentListener,
 		// Milliseconds within the current minute divided by 30000 give 0 to 2, which times PI is
 		// one full turn. Subtracting PI/2 puts zero at 12 o'clock. Example: 15 s gives 0.5, angle
 		// 0, pointing right.
-		double seconds = ((double) now.getTime() % 60000d) / 30000d;
+		double seconds = (now.getTime() % 60000d) / 30000d;
 		// HOUR is on a 12-hour scale (0-11). The hour hand moves in whole-hour steps: 3 gives PI/2
 		// - PI/2 = 0, pointing to 3 o'clock.
 		double hours = Calendar.getInstance().get(Calendar.HOUR);
@@ -322,10 +320,10 @@ public class DrawingPanel extends Canvas implements ComponentListener,
 			String displayString = Integer.toString(i);
 			di = i;
 			g.setFont(font);
-			// The shift applies after the cast, so this is half the string width in whole pixels.
-			int stringWidth = (int) g.getFontMetrics().stringWidth(
+			// Half the string width in whole pixels.
+			int stringWidth = g.getFontMetrics().stringWidth(
 					displayString) >> 1;
-			g.drawString(Integer.toString(i), (float) (Math.cos(di / 6
+			g.drawString(displayString, (float) (Math.cos(di / 6
 					* Math.PI - Math.PI / 2)
 					* imageWidth / 3 + imageWidth / 2 - stringWidth), (float) (Math
 					.sin(di / 6 * Math.PI - Math.PI / 2)
@@ -582,7 +580,7 @@ public class DrawingPanel extends Canvas implements ComponentListener,
 			needsResize = true;
 		}
 
-		Graphics g = null;
+		Graphics g;
 		if (needsResize) {
 			drawingImage = this.getGraphicsConfiguration()
 					.createCompatibleImage(newWidth, newHeight,
@@ -637,13 +635,10 @@ public class DrawingPanel extends Canvas implements ComponentListener,
 		if (drawingImage == null)
 			drawingImage = this.getGraphicsConfiguration().createCompatibleImage(
 					width, height, BufferedImage.TRANSLUCENT);
-		setBackgroundImage((createBackgroundPicture(width, height)));
+		setBackgroundImage(createBackgroundPicture(width, height));
 		redrawBackgroundPicture();
 		clockImage = this.getGraphicsConfiguration().createCompatibleImage(
 				width, height, BufferedImage.TRANSLUCENT);
-		// * Setup empty color
-		int[] rgbImage = new int[clockImage.getWidth() * clockImage.getHeight()];
-		Arrays.fill(rgbImage, 0);
 		analogClockNumbers = this.getGraphicsConfiguration()
 				.createCompatibleImage(width, height, BufferedImage.TRANSLUCENT);
 		drawClockNumbersOnImage(analogClockNumbers.createGraphics(),
